@@ -1,0 +1,13 @@
+package it.obrotro.gtgseo
+
+import androidx.fragment.app.FragmentActivity
+
+import it.obrotro.gtgseo.data.BiometricAuth
+
+suspend fun biometricLockUnlock(
+    activity: FragmentActivity,
+    onUnlocked: () -> Unit
+): Unit {
+    // When authenticate returns false nothing is called, so the lock stays.
+    if (BiometricAuth.authenticate(activity)) { onUnlocked() }
+}

@@ -1,0 +1,8 @@
+package it.obrotro.gtgseo
+
+object FirstLetterUppercase : (String) -> CharSequence {
+    /**
+     * first() throws on an empty string; uppercasing may return several characters.
+     */
+    override fun invoke(it: String): CharSequence = it.first().toString().uppercase()
+}

@@ -1,0 +1,26 @@
+package it.obrotro.gtgseo.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.NotificationsNone
+import androidx.compose.runtime.Composable
+import it.obrotro.gtgseo.data.AlertItem
+
+private class AlertItemContent(
+    private val items: List<*>,
+    private val onOpenNotifiche: () -> Unit,
+    private val onClose: () -> Unit
+) {
+    @Composable
+    fun invoke(scope: LazyItemScope, index: Int) {
+        // Throws ClassCastException unless this slot holds an AlertItem.
+        val alert = items[index] as AlertItem
+        SearchResultRow(
+            Icons.Filled.NotificationsNone,
+            alert.message,
+            alert.type,
+            { onOpenNotifiche(); onClose() }
+        )
+    }
+
+}

@@ -1,0 +1,8 @@
+package it.obrotro.gtgseo.ui
+
+/**
+ * A null content type puts every item in the same reuse group.
+ */
+private object DefaultContentType : (Any?) -> Void? {
+    override fun invoke(p1: Any?): Void? = null
+}

@@ -1,0 +1,12 @@
+package it.obrotro.gtgseo.ui
+
+private class ItemTypeLookupB(
+    val itemsLookup: (Any?) -> Any?,
+    private val items: List<*>,
+) : (Int) -> Any? {
+
+    /**
+     * Applies itemsLookup to the item at index; an out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any? = itemsLookup(items[index])
+}
