@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun BiometricSwitch(
+internal fun BiometricSwitch(
     biometricAvailable: Boolean,
     biometricEnabled: MutableState<Boolean>,
     biometricAuthenticating: MutableState<Boolean>,

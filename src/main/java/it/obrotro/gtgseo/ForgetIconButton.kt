@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import it.obrotro.gtgseo.data.SavedAccount
 
 @Composable
-private fun ForgetIconButton(acct: SavedAccount, confirmForget: MutableState<SavedAccount?>) {
+internal fun ForgetIconButton(acct: SavedAccount, confirmForget: MutableState<SavedAccount?>) {
     // Only marks this account as pending confirmation; the click forgets nothing.
     IconButton(onClick = { confirmForget.value = acct }, content = forgetIconContent)
 }

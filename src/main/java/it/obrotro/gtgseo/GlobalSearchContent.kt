@@ -23,7 +23,7 @@ internal class GlobalSearchContent(
         GlobalSearchScreen(
             onOpenWebsite = remember { { website: WebsiteSummary -> selectedWebsiteDelegate.value = website } },
             onOpenProject = remember { { project: ProjectSummary -> selectedProjectDelegate.value = project } },
-            onOpenAlerts = remember { { tabDelegate.value = HomeTab.NOTIFICHE } },
+            onOpenNotifiche = remember { { tabDelegate.value = HomeTab.NOTIFICHE } },
             onClose = remember { { showGlobalSearchDelegate.value = false } }
         )
     }

@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import it.obrotro.gtgseo.data.KeywordItem
 import it.obrotro.gtgseo.data.ProjectSummary
 import it.obrotro.gtgseo.data.WebsiteSummary
+import it.obrotro.gtgseo.data.WidgetPrefs
 import it.obrotro.gtgseo.ui.AiVisibilityScreen
 import it.obrotro.gtgseo.ui.AlertsScreen
 import it.obrotro.gtgseo.ui.AuditDetailScreen
@@ -27,6 +28,7 @@ import it.obrotro.gtgseo.ui.DashboardScreen
 import it.obrotro.gtgseo.ui.KeywordDetailScreen
 import it.obrotro.gtgseo.ui.ProjectDetailScreen
 import it.obrotro.gtgseo.ui.RankTrackerScreen
+import it.obrotro.gtgseo.ui.theme.LocalGtgMotion
 
 /**
  * Composable body for the home scaffold. It reads the shared navigation holders and writes them
@@ -50,6 +52,7 @@ internal class HomeScreenContent(
         val selectedProject by selectedProjectDelegate
         val selectedKeyword by selectedKeywordDelegate
         val tab by tabDelegate
+        val motion = LocalGtgMotion.current
         AnimatedContent(
             targetState = HomeContentState(
                 tab = tab,
@@ -66,7 +69,6 @@ internal class HomeScreenContent(
                 val forward = depthOf(targetState) >= depthOf(initialState)
                 // Every fade lasts two-thirds of settleMs, using integer division: 300 ms gives
                 // 200 ms.
-                val motion = LocalGtgMotion.current
                 val enter = if (forward) {
                     // Forward: the new screen enters from 1/6 of the width on the right (1080 px
                     // gives 180 px), while the old one drifts 1/10 to the left (108 px).
@@ -110,7 +112,7 @@ internal class HomeScreenContent(
                 contentState.tab == HomeTab.DASHBOARD -> DashboardScreen(onOpenWebsite = remember { { website: WebsiteSummary -> selectedWebsiteDelegate.value = website } })
                 contentState.tab == HomeTab.RANK_TRACKER -> RankTrackerScreen(onOpenProject = remember { { project: ProjectSummary -> selectedProjectDelegate.value = project } })
                 contentState.tab == HomeTab.AI_VISIBILITY -> AiVisibilityScreen()
-                contentState.tab == HomeTab.NOTIFICHE -> AlertsScreen(onUnreadChanged = { unread: Int -> unreadAlertsDelegate.value = unread })
+                contentState.tab == HomeTab.NOTIFICHE -> AlertsScreen(onUnreadCountChanged = { unread: Int -> unreadAlertsDelegate.value = unread; WidgetPrefs.saveUnreadAlerts(context, unread) })
                 contentState.tab == HomeTab.ACCOUNT -> AccountScreen(onRestartGuide = remember { { showGuideDelegate.value = true } })
             }
         }

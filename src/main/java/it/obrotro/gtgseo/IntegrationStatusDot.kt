@@ -8,6 +8,6 @@ import it.obrotro.gtgseo.data.IntegrationsStatus
  * The dot stays empty while the status is null or the flag is false.
  */
 @Composable
-private fun IntegrationStatusDot(integrations: MutableState<IntegrationsStatus?>) = IntegrationDot(
+internal fun IntegrationStatusDot(integrations: MutableState<IntegrationsStatus?>) = IntegrationDot(
     filled = integrations.value?.dataforseo_configured ?: false,
 )

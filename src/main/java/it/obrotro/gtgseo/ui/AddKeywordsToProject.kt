@@ -6,7 +6,7 @@ import it.obrotro.gtgseo.data.AddKeywordsResult
 import it.obrotro.gtgseo.data.ApiResult
 import it.obrotro.gtgseo.data.RankTrackerRepository
 
-private suspend fun addKeywordsToProject(
+internal suspend fun addKeywordsToProject(
     projectId: Int,
     selected: SnapshotStateList<String>,
     onResult: (AddKeywordsResult) -> Unit,

@@ -233,7 +233,7 @@ private fun GeoAuditRow(item: GeoAuditSummary) {
                     )
                 }
                 // When the date cannot be shortened, the separator and the date are both left out.
-                toShortDate(item.datetime)?.let { date ->
+                item.datetime.toShortDate()?.let { date ->
                     Text(" · $date", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
                 }
             }
@@ -273,7 +273,7 @@ private fun AiVisibilityRow(item: AiVisibilitySummary) {
             Text(item.brand, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Medium)
             // A missing engine shows "—", and the date suffix is added only when it parses. With
             // no engine and no date, the line reads "—".
-            val meta = (item.engine ?: "—") + (toShortDate(item.datetime)?.let { " · $it" } ?: "")
+            val meta = (item.engine ?: "—") + (item.datetime.toShortDate()?.let { " · $it" } ?: "")
             Text(meta, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
             // Missing counts count as 0. The check on `total > 0` then hides the bar and the
             // label, and stops both divisions below from dividing by zero.
@@ -305,7 +305,7 @@ private fun AiEngineRow(item: AiEngineTest) {
             Text(item.keyword, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Medium)
             // A blank URL and an unparsable date are both dropped. If both are missing, the meta
             // line is empty.
-            val metaParts = listOfNotNull(item.url.takeIf { it.isNotBlank() }, toShortDate(item.datetime))
+            val metaParts = listOfNotNull(item.url.takeIf { it.isNotBlank() }, item.datetime.toShortDate())
             Text(
                 metaParts.joinToString(" · "),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -331,7 +331,7 @@ private fun AiCompetitorRow(item: AiCompetitorReport) {
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
-            toShortDate(item.datetime)?.let {
+            item.datetime.toShortDate()?.let {
                 Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
             }
         }
@@ -345,7 +345,7 @@ private fun PromptResearchRow(item: PromptResearchItem) {
             Text(item.prompt, style = MaterialTheme.typography.bodyMedium, maxLines = 2, overflow = TextOverflow.Ellipsis)
             // The language falls back to "—", so only the date can be dropped. The line is never
             // empty and never starts with a separator.
-            val meta = listOfNotNull(item.language ?: "—", toShortDate(item.datetime))
+            val meta = listOfNotNull(item.language ?: "—", item.datetime.toShortDate())
             Text(meta.joinToString(" · "), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(top = 2.dp))
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.NotificationsNone
 import androidx.compose.runtime.Composable
 import it.obrotro.gtgseo.data.AlertItem
 
-private class AlertItemContent(
+internal class AlertItemContent(
     private val items: List<*>,
     private val onOpenNotifiche: () -> Unit,
     private val onClose: () -> Unit

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import it.obrotro.gtgseo.ui.theme.GtgAccent
 
-private class FavoriteIcon(
+internal class FavoriteIcon(
     private val isFavorite: Boolean,
 ) : @Composable () -> Unit {
 

@@ -2,7 +2,7 @@ package it.obrotro.gtgseo.ui
 
 import it.obrotro.gtgseo.data.WebsiteSummary
 
-private class FavoritesFirstComparator(
+internal class FavoritesFirstComparator(
     private val favoriteIds: Set<Int>,
 ) : Comparator<WebsiteSummary> {
 

@@ -12,9 +12,9 @@ internal class GlobalSearchProjectItem(
     private val items: List<ProjectSummary>,
     private val onOpenProject: (ProjectSummary) -> Unit,
     private val onClose: () -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside items, so the list's item count must match items.size.
         val it = items[index]
         SearchResultRow(

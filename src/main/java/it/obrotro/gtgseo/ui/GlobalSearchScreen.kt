@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
@@ -137,7 +136,7 @@ fun GlobalSearchScreen(
             isQueryEmpty -> {
                 EmptyState(
                     title = "Cerca ovunque",
-                    subtitle = if (loading) "Caricamento in corso…" else "Digita per cercare tra siti monitorati, progetti Rank Tracker e notifiche.",
+                    message = if (loading) "Caricamento in corso…" else "Digita per cercare tra siti monitorati, progetti Rank Tracker e notifiche.",
                     icon = Icons.Filled.Search,
                 )
             }
@@ -147,7 +146,7 @@ fun GlobalSearchScreen(
             !hasResults -> {
                 EmptyState(
                     title = "Nessun risultato",
-                    subtitle = "Nessun sito, progetto o notifica corrisponde a \"$query\".",
+                    message = "Nessun sito, progetto o notifica corrisponde a \"$query\".",
                     icon = Icons.Filled.Search,
                 )
             }
@@ -159,40 +158,25 @@ fun GlobalSearchScreen(
                     if (filteredWebsites.isNotEmpty()) {
                         item { SearchSectionLabel("Siti monitorati") }
                         // Keys must be unique across all three sections, not just within this one,
-                        // because LazyColumn throws on a repeated key. A site and a project with
-                        // equal ids would collide. The click navigates first and then closes the
-                        // search.
-                        items(filteredWebsites, key = { it.id }) { site ->
-                            SearchResultRow(
-                                icon = Icons.Filled.Search,
-                                title = site.host,
-                                subtitle = "",
-                                onClick = { onOpenWebsite(site); onClose() },
-                            )
+                        // because LazyColumn throws on a repeated key. The "site-", "project-" and
+                        // "alert-" prefixes keep a site and a project with equal ids apart. The
+                        // click navigates first and then closes the search.
+                        items(filteredWebsites.size, key = { WebsiteKey(filteredWebsites[it]) }) { index ->
+                            WebsiteItemContent(filteredWebsites, onOpenWebsite, onClose).invoke(this, index)
                         }
                     }
                     if (filteredProjects.isNotEmpty()) {
                         item { SearchSectionLabel("Progetti Rank Tracker") }
-                        items(filteredProjects, key = { it.id }) { proj ->
-                            SearchResultRow(
-                                icon = Icons.Filled.Search,
-                                title = proj.name,
-                                subtitle = proj.domain,
-                                onClick = { onOpenProject(proj); onClose() },
-                            )
+                        items(filteredProjects.size, key = { ProjectKey(filteredProjects[it]) }) { index ->
+                            GlobalSearchProjectItem(filteredProjects, onOpenProject, onClose).invoke(this, index)
                         }
                     }
                     if (filteredAlerts.isNotEmpty()) {
                         item { SearchSectionLabel("Notifiche") }
                         // Every alert opens the notifications screen, not the single alert. The
                         // alert itself is not passed on.
-                        items(filteredAlerts, key = { it.id }) { alert ->
-                            SearchResultRow(
-                                icon = Icons.Filled.Search,
-                                title = alert.message,
-                                subtitle = alert.type,
-                                onClick = { onOpenNotifiche(); onClose() },
-                            )
+                        items(filteredAlerts.size, key = { AlertKey(filteredAlerts[it]) }) { index ->
+                            AlertItemContent(filteredAlerts, onOpenNotifiche, onClose).invoke(this, index)
                         }
                     }
                 }
@@ -209,7 +193,7 @@ fun GlobalSearchScreen(
 private fun SearchSectionLabel(text: String) { Text(text = text.uppercase(Locale.ROOT), modifier = Modifier.padding(top = 8.dp, bottom = 2.dp), color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelMedium) }
 
 @Composable
-private fun SearchResultRow(
+internal fun SearchResultRow(
     icon: ImageVector,
     title: String,
     subtitle: String,

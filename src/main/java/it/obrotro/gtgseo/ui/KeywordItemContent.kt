@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 
 import it.obrotro.gtgseo.data.KeywordIdea
 
-private class KeywordItemContent(
+internal class KeywordItemContent(
     private val items: List<KeywordIdea>,
     private val selected: SnapshotStateList<String>,
 ) {

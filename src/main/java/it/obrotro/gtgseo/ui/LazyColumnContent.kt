@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import it.obrotro.gtgseo.data.ApiResult
 import it.obrotro.gtgseo.data.WebsiteSummary
 
-private class LazyColumnContent(
+internal class LazyColumnContent(
     private val filtered: List<WebsiteSummary>,
     private val s: ApiResult<out List<WebsiteSummary>>,
     private val favoriteIds: Set<Int>,

@@ -161,7 +161,7 @@ private fun ScanRow(scan: SpiderScan, onClick: () -> Unit) {
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
                 // When the date cannot be formatted, its line is left out rather than shown empty.
-                val date = toShortDate(scan.datetime)
+                val date = scan.datetime.toShortDate()
                 if (date != null) {
                     Text(
                         text = date,

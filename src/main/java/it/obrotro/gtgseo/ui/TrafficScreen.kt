@@ -78,7 +78,7 @@ fun TrafficScreen(onClose: () -> Unit) {
                 Tab(
                     selected = tab == t,
                     onClick = { tab = t },
-                    text = { Text(t.title) },
+                    text = { Text(t.label) },
                 )
             }
         }
@@ -163,8 +163,8 @@ private fun SearchConsoleTab() {
                                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                                     // Values are shown with toString(), so there is no thousands
                                     // separator; 12345 appears as "12345".
-                                    StatCard("Click", data.clicks.toString(), Modifier.weight(1f))
-                                    StatCard("Impressioni", data.impressions.toString(), Modifier.weight(1f))
+                                    StatCard("Click", data.totals.clicks.toString(), Modifier.weight(1f))
+                                    StatCard("Impressioni", data.totals.impressions.toString(), Modifier.weight(1f))
                                 }
                             }
                             if (data.queries.isNotEmpty()) {
@@ -247,14 +247,14 @@ private fun AnalyticsTab() {
                             val data = b.value
                             item {
                                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                    StatCard("Sessioni", data.sessions.toString(), Modifier.weight(1f))
-                                    StatCard("Utenti", data.users.toString(), Modifier.weight(1f))
+                                    StatCard("Sessioni", data.totals.sessions.toString(), Modifier.weight(1f))
+                                    StatCard("Utenti", data.totals.active_users.toString(), Modifier.weight(1f))
                                 }
                             }
                             item {
                                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                    StatCard("Visualizzazioni", data.pageviews.toString(), Modifier.weight(1f))
-                                    StatCard("Nuovi utenti", data.new_users.toString(), Modifier.weight(1f))
+                                    StatCard("Visualizzazioni", data.totals.page_views.toString(), Modifier.weight(1f))
+                                    StatCard("Nuovi utenti", data.totals.new_users.toString(), Modifier.weight(1f))
                                 }
                             }
                             if (data.top_pages.isNotEmpty()) {
@@ -266,7 +266,7 @@ private fun AnalyticsTab() {
                                         // count instead of keys and clicks.
                                         data.top_pages.forEach { page ->
                                             Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), horizontalArrangement = Arrangement.SpaceBetween) {
-                                                Text(page.path, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f).padding(end = 8.dp))
+                                                Text(page.page, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f).padding(end = 8.dp))
                                                 Text("${page.views}", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                                             }
                                         }

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import it.obrotro.gtgseo.data.WebsiteSummary
 
-private class WebsiteIssuesLabel(
+internal class WebsiteIssuesLabel(
     private val website: WebsiteSummary,
 ) : @Composable () -> Unit {
 

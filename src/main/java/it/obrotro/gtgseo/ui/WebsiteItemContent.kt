@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.Language
 import androidx.compose.runtime.Composable
 import it.obrotro.gtgseo.data.WebsiteSummary
 
-private class WebsiteItemContent(
+internal class WebsiteItemContent(
     private val items: List<*>,
     private val onOpenWebsite: (WebsiteSummary) -> Unit,
     private val onClose: () -> Unit
