@@ -214,7 +214,7 @@ private fun HomeScaffold(activity: FragmentActivity, userId: Int, showGuide: Mut
                     }
                 }
             },
-            content = homeContent,
+            content = { homeContent(it) },
         )
         AnimatedVisibility(
             visible = showGlobalSearch.value,

@@ -8,8 +8,8 @@ import it.obrotro.gtgseo.data.WebsiteSummary
 import it.obrotro.gtgseo.ui.GlobalSearchScreen
 
 /**
- * Opening a website or project only sets the selection. The search stays shown until onClose
- * clears its flag.
+ * Opening a result replaces the detail shown behind the search, since a website selection wins
+ * over a project and either wins over the tab. The search stays shown until onClose clears its flag.
  */
 internal class GlobalSearchContent(
     private val selectedWebsiteDelegate: MutableState<WebsiteSummary?>,
@@ -22,8 +22,8 @@ internal class GlobalSearchContent(
     override fun invoke() {
         GlobalSearchScreen(
             onOpenWebsite = remember { { website: WebsiteSummary -> selectedWebsiteDelegate.value = website } },
-            onOpenProject = remember { { project: ProjectSummary -> selectedProjectDelegate.value = project } },
-            onOpenNotifiche = remember { { tabDelegate.value = HomeTab.NOTIFICHE } },
+            onOpenProject = remember { { project: ProjectSummary -> selectedWebsiteDelegate.value = null; selectedProjectDelegate.value = project } },
+            onOpenNotifiche = remember { { selectedWebsiteDelegate.value = null; selectedProjectDelegate.value = null; tabDelegate.value = HomeTab.NOTIFICHE } },
             onClose = remember { { showGlobalSearchDelegate.value = false } }
         )
     }

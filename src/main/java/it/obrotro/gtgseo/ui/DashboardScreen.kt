@@ -185,7 +185,7 @@ internal fun WebsiteRow(
                 }
             }
             if (audited) WebsiteIssuesLabel(website).invoke()
-            IconButton(onClick = onToggleFavorite, content = FavoriteIcon(isFavorite))
+            IconButton(onClick = onToggleFavorite) { FavoriteIcon(isFavorite).invoke() }
         }
     }
 }
