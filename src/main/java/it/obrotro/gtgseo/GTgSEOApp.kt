@@ -57,6 +57,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import it.obrotro.gtgseo.data.AlertsRepository
+import it.obrotro.gtgseo.data.ApiResult
 import it.obrotro.gtgseo.data.Auth
 import it.obrotro.gtgseo.data.BiometricAuth
 import it.obrotro.gtgseo.data.BiometricPrefs
@@ -157,8 +159,17 @@ private fun HomeScaffold(activity: FragmentActivity, userId: Int, showGuide: Mut
     val homeContent = remember(userId) {
         HomeScreenContent(tab, selectedWebsite, selectedProject, selectedKeyword, activity, unreadAlerts, showGuide)
     }
-    val globalSearch = remember(userId) { GlobalSearchContent(selectedWebsite, selectedProject, tab, showGlobalSearch) }
+    val globalSearch = remember(userId) { GlobalSearchContent(selectedWebsite, selectedProject, selectedKeyword, tab, showGlobalSearch) }
     val motion = LocalGtgMotion.current
+
+    // The unread count reaches the badge and the widget before Notifiche is opened; a failed call
+    // leaves them as they are.
+    LaunchedEffect(userId) {
+        (AlertsRepository.list(onlyUnread = true) as? ApiResult.Success)?.value?.size?.let { unread ->
+            unreadAlerts.value = unread
+            WidgetPrefs.saveUnreadAlerts(activity, unread)
+        }
+    }
 
     // System back leaves the keyword first, then the website or project, then the app.
     BackHandler(enabled = selectedKeyword.value != null) { selectedKeyword.value = null }

@@ -58,9 +58,10 @@ class AlertsTest {
 
     @Test
     fun markingReadUpdatesTheBadgeAndTheWidget() {
-        openAlerts()
-        compose.waitUntil { badge("5") == 1 }
+        // Signed in, the count shows before Notifiche is opened.
+        compose.waitUntil(10_000) { badge("5") == 1 }
         assertEquals(5, WidgetPrefs.unreadAlerts(app))
+        openAlerts()
         compose.onNodeWithText("dalla posizione 6 alla 8", substring = true).performClick()
         compose.waitForText("4 non lette")
         assertEquals(1, badge("4"))

@@ -45,7 +45,9 @@ class GlobalSearchTest {
         search("scarpe", "Shop scarpe")
         compose.onNodeWithText("SITI MONITORATI").assertDoesNotExist()
         open("Shop scarpe", "PROGETTI RANK TRACKER", "Posizione media")
-        // From the open project: site 12 and project 12 share their id; host, name and alert messages match.
+        compose.onNodeWithText("scarpe running pronatore").performClick()
+        compose.waitForText("#97")
+        // From a keyword's detail in the open project: site 12 and project 12 share their id; host, name and alert messages match.
         search("shop", "SITI MONITORATI", "5 problemi", "PROGETTI RANK TRACKER", "Shop scarpe", "NOTIFICHE")
         open("sceso da 58 a 51", "NOTIFICHE", "Ultimi 7 giorni")
     }
