@@ -41,6 +41,11 @@ class GlobalSearchTest {
         // Only the project's domain matches among projects; the site's host matches too.
         search("example.com", "PROGETTI RANK TRACKER")
         open("5 problemi", "SITI MONITORATI", "Corri Bene Shop - Scarpe da running online")
+        // System back closes the search and keeps the audit open behind it.
+        search("scarpe", "Shop scarpe")
+        compose.back()
+        compose.gone("PROGETTI RANK TRACKER")
+        compose.onNodeWithText("Corri Bene Shop - Scarpe da running online").assertExists()
         // From the open audit: the project's name matches, no host does, and the project replaces the audit.
         search("scarpe", "Shop scarpe")
         compose.onNodeWithText("SITI MONITORATI").assertDoesNotExist()

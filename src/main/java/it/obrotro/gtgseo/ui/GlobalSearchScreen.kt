@@ -64,7 +64,7 @@ fun GlobalSearchScreen(
     var alerts by remember { mutableStateOf<List<AlertItem>>(emptyList()) }
     var loading by remember { mutableStateOf(true) }
 
-    BackHandler(enabled = false) { onClose() }
+    BackHandler { onClose() }
 
     // Runs once while the screen stays in composition. The three loads run one after another, so
     // the spinner waits for their combined time. A failed load leaves its list empty without

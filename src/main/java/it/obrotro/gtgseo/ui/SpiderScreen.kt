@@ -82,11 +82,11 @@ fun SpiderScreen(host: String, onClose: () -> Unit) {
 /** Confronto host: ignora spazi, schema, "www.", trailing slash e maiuscole. */
 private fun normalizeHost(raw: String): String =
     raw.trim()
+        .lowercase()
         .removePrefix("https://")
         .removePrefix("http://")
         .removePrefix("www.")
         .removeSuffix("/")
-        .lowercase()
 
 // ---- Tab elenco scansioni ----
 

@@ -155,7 +155,7 @@ private fun SearchConsoleTab() {
                     // A data failure retries with reloadKey only and keeps the current site list
                     // on screen; the bumped key still restarts the site-list effect.
                     when (val b = bundle) {
-                        null -> item { InlineLoading() }
+                        null -> item { if (selectedSite == null) Text("Scegli un sito per vederne i dati.") else InlineLoading() }
                         is ApiResult.Failure -> item { ErrorState(b.message, { reloadKey++ }) }
                         is ApiResult.Success -> {
                             val data = b.value
@@ -241,7 +241,7 @@ private fun AnalyticsTab() {
                     }
                     item { RangeSelector(range, onChange = { range = it }) }
                     when (val b = bundle) {
-                        null -> item { InlineLoading() }
+                        null -> item { if (selectedProperty == null) Text("Scegli una proprietà per vederne i dati.") else InlineLoading() }
                         is ApiResult.Failure -> item { ErrorState(b.message, { reloadKey++ }) }
                         is ApiResult.Success -> {
                             val data = b.value
