@@ -7,14 +7,13 @@ import androidx.compose.runtime.Composable
 import it.obrotro.gtgseo.data.AlertItem
 
 internal class AlertItemContent(
-    private val items: List<*>,
+    private val items: List<AlertItem>,
     private val onOpenNotifiche: () -> Unit,
     private val onClose: () -> Unit
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
-        // Throws ClassCastException unless this slot holds an AlertItem.
-        val alert = items[index] as AlertItem
+        val alert = items[index]
         SearchResultRow(
             Icons.Filled.NotificationsNone,
             alert.message,

@@ -7,14 +7,13 @@ import androidx.compose.runtime.Composable
 import it.obrotro.gtgseo.data.WebsiteSummary
 
 internal class WebsiteItemContent(
-    private val items: List<*>,
+    private val items: List<WebsiteSummary>,
     private val onOpenWebsite: (WebsiteSummary) -> Unit,
     private val onClose: () -> Unit
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
-        // Throws ClassCastException if this slot holds anything but a WebsiteSummary.
-        val site = items[index] as WebsiteSummary
+        val site = items[index]
         SearchResultRow(
             Icons.Filled.Language,
             site.host,
