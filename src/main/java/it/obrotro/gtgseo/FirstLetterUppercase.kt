@@ -4,5 +4,5 @@ object FirstLetterUppercase : (String) -> CharSequence {
     /**
      * first() throws on an empty string; uppercasing may return several characters.
      */
-    override fun invoke(it: String): CharSequence = it.first().toString().uppercase()
+    override fun invoke(word: String): CharSequence = word.first().toString().uppercase()
 }

@@ -6,5 +6,5 @@ import it.obrotro.gtgseo.data.AlertItem
  * The "alert-" prefix keeps alert keys distinct from site and project keys.
  */
 internal object AlertKey : (AlertItem) -> Any {
-    override fun invoke(p1: AlertItem): Any = "alert-${p1.id}"
+    override fun invoke(alert: AlertItem): Any = "alert-${alert.id}"
 }

@@ -122,8 +122,8 @@ fun DashboardScreen(onOpenWebsite: (WebsiteSummary) -> Unit) {
 }
 
 @Composable
-internal fun DashboardHeader(s: ApiResult<out List<WebsiteSummary>>) {
-    val sites = (s as? ApiResult.Success)?.value.orEmpty()
+internal fun DashboardHeader(state: ApiResult<List<WebsiteSummary>>) {
+    val sites = (state as? ApiResult.Success)?.value.orEmpty()
     val avg = averageScore(sites)
     Surface(
         modifier = Modifier.fillMaxWidth(),

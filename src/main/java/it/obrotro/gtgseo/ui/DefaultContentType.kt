@@ -4,5 +4,5 @@ package it.obrotro.gtgseo.ui
  * A null content type puts every item in the same reuse group.
  */
 private object DefaultContentType : (Any?) -> Void? {
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

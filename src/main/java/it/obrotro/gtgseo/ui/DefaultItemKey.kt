@@ -4,5 +4,5 @@ package it.obrotro.gtgseo.ui
  * A null key makes the lazy list key the item by its position instead.
  */
 internal object DefaultItemKey : (Any?) -> Void? {
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

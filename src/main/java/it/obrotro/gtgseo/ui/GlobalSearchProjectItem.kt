@@ -16,15 +16,15 @@ internal class GlobalSearchProjectItem(
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside items, so the list's item count must match items.size.
-        val it = items[index]
+        val project = items[index]
         SearchResultRow(
             Icons.AutoMirrored.Filled.TrendingUp,
-            it.name,
-            it.domain,
-            remember(onOpenProject, it, onClose) {
+            project.name,
+            project.domain,
+            remember(onOpenProject, project, onClose) {
                 {
                     // The project is opened first, and the search is closed after that.
-                    onOpenProject(it)
+                    onOpenProject(project)
                     onClose()
                 }
             },

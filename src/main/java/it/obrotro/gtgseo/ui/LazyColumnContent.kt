@@ -9,16 +9,16 @@ import it.obrotro.gtgseo.data.WebsiteSummary
 
 internal class LazyColumnContent(
     private val filtered: List<WebsiteSummary>,
-    private val s: ApiResult<out List<WebsiteSummary>>,
+    private val state: ApiResult<List<WebsiteSummary>>,
     private val favoriteIds: Set<Int>,
     private val onOpenWebsite: (WebsiteSummary) -> Unit,
     private val context: Context,
     private val favoritesVersion: MutableState<Int>,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(lazyListScope: LazyListScope) {
         lazyListScope.item {
-        DashboardHeader(s = s)
+        DashboardHeader(state = state)
     }
         // Rows are keyed by website id, so ids in filtered must be unique; LazyColumn throws on
         // duplicate keys.
