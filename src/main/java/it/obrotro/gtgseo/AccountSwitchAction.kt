@@ -10,7 +10,9 @@ class AccountSwitchAction(
     private val acct: SavedAccount,
 ) : () -> Unit {
     /**
-     * Switching runs asynchronously; run { } drops the Job so invoke returns Unit.
+     * Switching runs asynchronously.
      */
-    override fun invoke() = scope.launch { Auth.switchTo(acct) }.run { }
+    override fun invoke() {
+        scope.launch { Auth.switchTo(acct) }
+    }
 }

@@ -9,5 +9,7 @@ class CancelForgetAction(
     /**
      * Clears the pending account without forgetting anything, which closes the confirmation.
      */
-    override fun invoke() = run { confirmForget.value = null }
+    override fun invoke() {
+        confirmForget.value = null
+    }
 }

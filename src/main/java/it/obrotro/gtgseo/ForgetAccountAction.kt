@@ -8,7 +8,7 @@ class ForgetAccountAction(
     private val target: SavedAccount,
     private val confirmForget: MutableState<SavedAccount?>,
 ) : () -> Unit {
-    override fun invoke() = run {
+    override fun invoke() {
         Auth.forgetAccount(target.email)
         // Clearing the pending account closes the confirmation, only after forgetting it.
         confirmForget.value = null

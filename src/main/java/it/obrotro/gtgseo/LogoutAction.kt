@@ -8,7 +8,9 @@ class LogoutAction(
     private val scope: CoroutineScope,
 ) : () -> Unit {
     /**
-     * Logout runs asynchronously; run { } drops the Job so invoke returns Unit.
+     * Logout runs asynchronously.
      */
-    override fun invoke() = scope.launch { Auth.logout() }.run { }
+    override fun invoke() {
+        scope.launch { Auth.logout() }
+    }
 }
