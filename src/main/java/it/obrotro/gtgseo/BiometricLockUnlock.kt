@@ -7,7 +7,7 @@ import it.obrotro.gtgseo.data.BiometricAuth
 suspend fun biometricLockUnlock(
     activity: FragmentActivity,
     onUnlocked: () -> Unit
-): Unit {
+) {
     // When authenticate returns false nothing is called, so the lock stays.
     if (BiometricAuth.authenticate(activity)) { onUnlocked() }
 }

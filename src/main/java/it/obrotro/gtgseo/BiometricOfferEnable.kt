@@ -12,7 +12,7 @@ suspend fun biometricOfferEnable(
     onDone: () -> Unit,
     enabling: MutableState<Boolean>,
     failed: MutableState<Boolean>
-): Unit {
+) {
     // The preference is saved only on success; both paths clear enabling, and only failure sets
     // failed.
     val ok = BiometricAuth.authenticate(activity)

@@ -17,7 +17,7 @@ object FavoriteSitesPrefs {
     private fun prefsName(): String {
         val email = Auth.user.value?.email?.trim()?.lowercase()
             ?.replace(Regex("[^a-z0-9]"), "_")
-        return if (email.isNullOrBlank()) "$PREFS_PREFIX" else "${PREFS_PREFIX}_$email"
+        return if (email.isNullOrBlank()) PREFS_PREFIX else "${PREFS_PREFIX}_$email"
     }
 
     fun ids(context: Context): Set<Int> {

@@ -210,8 +210,8 @@ internal fun SearchResultRow(
             Icon(icon, null, modifier = Modifier.padding(end = 12.dp), tint = MaterialTheme.colorScheme.primary)
             Column {
                 Text(title, maxLines = 1, overflow = TextOverflow.Ellipsis, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.bodyMedium)
-                // Always drawn, even when the subtitle is "" as for websites, so every row keeps
-                // the same two-line height.
+                // Always drawn, even when the subtitle is empty, so every row keeps the same
+                // two-line height.
                 Text(subtitle, maxLines = 1, overflow = TextOverflow.Ellipsis, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
             }
         }

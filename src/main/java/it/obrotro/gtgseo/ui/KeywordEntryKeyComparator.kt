@@ -1,7 +1,5 @@
 package it.obrotro.gtgseo.ui
 
-import kotlin.comparisons.compareValues
-
 /**
  * Comparator that orders map entries by key.
  */

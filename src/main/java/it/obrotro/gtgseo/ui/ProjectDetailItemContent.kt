@@ -40,11 +40,10 @@ class ProjectDetailItemContent(
         val context = LocalContext.current
         // Horizontal scrolling keeps the row's controls at full size on narrow screens instead of
         // squeezing them.
-        val horizontalScrollState = rememberScrollState()
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .horizontalScroll(horizontalScrollState),
+                .horizontalScroll(rememberScrollState()),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
